@@ -2291,6 +2291,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 	 */
 	static int circleradius=150;
 	int flag,blurradius=10;
+	int rotateflag;
 	Bitmap bitmapForCamera;
 	
 	/**
