@@ -95,7 +95,8 @@ public class CropImageActivity extends Activity {
 				mlayoutParams.topMargin = (int) ((cropheight / 2) - ((cropheight / 2) * ratio / 2));
 				picturelayout.setLayoutParams(mlayoutParams);
 			}
-			
+			// The resize handle reads the box's size from globalParams, so it must hold these.
+			globalParams = (RelativeLayout.LayoutParams) picturelayout.getLayoutParams();
 		}
 
 		@Override
@@ -378,21 +379,21 @@ public class CropImageActivity extends Activity {
 			Intent intent = new Intent(getApplicationContext(),MainActivity.class);
 			startActivity(intent);
 			break;
-		// Odd flip counts set 0 and even counts set 180. At 0 or 180 degrees the image mirrors
+		// Odd flip counts set 180 and even counts set 0. At 0 or 180 degrees the image mirrors
 		// about Y, otherwise about X, so the flip stays horizontal on screen.
 		case R.id.flipB:
 			n++;
 
 			if (buttonRotation % 180 == 0) {
 
-				if (n % 2 == 0) {
+				if (n % 2 == 1) {
 					cropimage.setRotationY(180);
 				} else {
 					cropimage.setRotationY(0);
 				}
 			} else {
 
-				if ((n % 2) == 0) {
+				if ((n % 2) == 1) {
 					cropimage.setRotationX(180);
 				} else {
 					cropimage.setRotationX(0);
