@@ -41,7 +41,7 @@ public class CustomGalleryActivity extends Activity {
 		setContentView(R.layout.gallery_layout);
 		
 		// Filled once here; the adapter reads this list directly.
-		getFromSdcard();
+		getFromSdcard(filePaths);
 		imageGrid = (GridView) findViewById(R.id.PhoneImageGrid);
 		imageAdapter = new ImageAdapter();
 		imageGrid.setAdapter(imageAdapter);
@@ -69,7 +69,8 @@ public class CustomGalleryActivity extends Activity {
 
 	}
 
-	public void getFromSdcard() {
+	/** Adds the saved .jpeg pictures to filePaths; ViewPagerActivity pages through the same list. */
+	public static void getFromSdcard(ArrayList<String> filePaths) {
 
 		File file = new File(Containers.APP_FILE_PATH);
 		if (file.isDirectory()) {

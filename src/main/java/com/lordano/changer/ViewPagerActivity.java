@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -22,13 +21,7 @@ public class ViewPagerActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final ArrayList<String> filePaths = new ArrayList<String>();
-		File[] files = new File(Containers.APP_FILE_PATH).listFiles();
-		if (files != null) {
-			for (File file : files) {
-				if (file.getAbsolutePath().endsWith(".jpeg"))
-					filePaths.add(file.getAbsolutePath());
-			}
-		}
+		CustomGalleryActivity.getFromSdcard(filePaths);
 		ViewPager pager = new ViewPager(this);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
