@@ -2088,11 +2088,13 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 													// the finger line at pointer-down (slope m1) and the
 													// current finger line (slope m2). For example, m1 =
 													// 0 and m2 = 1 give 45 degrees. The result is added
-													// to the sticker's current rotation on every move.
+													// to the sticker's current rotation, and the line now
+													// becomes m1, so each move adds only its own turn.
 													float degreedeg = (float) Math.toDegrees(Math.atan((m2 - m1) / (1 + m2 * m1)));
 													float currentrotation = globallayout.getRotation();
 													float rotationndegree = currentrotation+(degreedeg);
 													globallayout.setRotation(rotationndegree);
+													m1 = m2;
 												}
 											}	
 											holderlayout.setBackgroundResource(R.drawable.selection);

@@ -142,7 +142,8 @@ public class MainActivityTest {
 
         Flow.touch(editor.pictuer, MotionEvent.ACTION_DOWN, 0, 0);
         Flow.touch2(editor.pictuer, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0);
-        Flow.touch2(editor.pictuer, MotionEvent.ACTION_MOVE, 0, 0, 100, 100);
+        for (float y : new float[] {26.795f, 57.735f, 100}) // 15, 30, then 45 degrees from where the fingers landed
+            Flow.touch2(editor.pictuer, MotionEvent.ACTION_MOVE, 0, 0, 100, y);
         assertEquals(45f, sticker.getRotation(), 0.01f);
 
         editor.seekbarRotate.setProgress(75);
