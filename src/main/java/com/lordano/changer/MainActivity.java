@@ -861,7 +861,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
         // Horizontal Sobel kernel, written row by row; it responds to vertical edges.
         convolutionFilter.setConvolutionKernel(new float[] {-1.0f, 0.0f, 1.0f, -2.0f, 0.0f, 2.0f, -1.0f, 0.0f, 1.0f});
         switchFilterTo(convolutionFilter);
-        texteffect.setText("3X3 CONVOLUTION");
+        noSeekText.setText("3X3 CONVOLUTION");
 		bottomLayoutnoSeekbar.startAnimation(animBUp);
 		bottomLayoutnoSeekbar.setVisibility(View.VISIBLE);
 		break;
@@ -1106,7 +1106,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
         GPUImageLevelsFilter levelsFilter = new GPUImageLevelsFilter();
         levelsFilter.setMin(0.0f, 3.0f, 1.0f);
         switchFilterTo(levelsFilter);
-        texteffect.setText("LEVELS MIN "+" (MIN ADJUST)");
+        noSeekText.setText("LEVELS MIN "+" (MIN ADJUST)");
 		bottomLayoutnoSeekbar.startAnimation(animBUp);
 		bottomLayoutnoSeekbar.setVisibility(View.VISIBLE);
 		break;
@@ -1240,9 +1240,9 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 	public void switchFilterTo(final GPUImageFilter filter)
 	{
 		// The filter is replaced only when its class changes. Picking the class already held in
-		// mFilter keeps that instance and its adjuster, so the new filter's constructor values are
-		// dropped. setFilter calls made elsewhere do not update mFilter.
-		if (mFilter == null
+		// mFilter keeps that instance and its adjuster while the view still shows it, so the new
+		// filter's constructor values are dropped.
+		if (mFilter == null || GPUImageView.getFilter() != mFilter
 				|| (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
 			mFilter = filter;
 			GPUImageView.setFilter(mFilter);
@@ -1258,7 +1258,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 	 * Same as switchFilterTo, but it shows or hides seekbarImprov instead.
 	 */
 	public void switchFilterTo2(final GPUImageFilter filter) {
-		if (mFilter == null
+		if (mFilter == null || GPUImageView.getFilter() != mFilter
 				|| (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
 			mFilter = filter;
 			GPUImageView.setFilter(mFilter);

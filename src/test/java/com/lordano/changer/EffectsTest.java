@@ -3,6 +3,7 @@ package com.lordano.changer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,7 @@ public class EffectsTest {
             {R.id.effect_levels_filter_min, GPUImageLevelsFilter.class, -1}, {R.id.effect_monochrome, GPUImageMonochromeFilter.class, 50},
         };
         assertEquals(31, effects.length);
+        String label = null;
         for (Object[] effect : effects) {
             editor.findViewById((Integer) effect[0]).performClick();
             String name = ((Class<?>) effect[1]).getSimpleName();
@@ -75,6 +77,8 @@ public class EffectsTest {
             if (preset >= 0) {
                 assertEquals(name, preset, editor.seekbarEffect.getProgress());
                 assertEquals(name, View.VISIBLE, editor.seekbarEffect.getVisibility());
+            } else {
+                assertNotEquals(name, label, label = editor.noSeekText.getText().toString());
             }
             editor.onBackPressed();
             assertEquals(name, View.VISIBLE, editor.bottomlayoutEffects.getVisibility());
@@ -88,6 +92,9 @@ public class EffectsTest {
         editor.onBackPressed();
         assertEquals(View.VISIBLE, editor.bottomLayoutDefault.getVisibility());
         assertEquals(GPUImageFilter.class, editor.GPUImageView.getFilter().getClass());
+        editor.findViewById(R.id.effect).performClick();
+        editor.findViewById(R.id.effect_exposer).performClick();
+        assertEquals(GPUImageExposureFilter.class, editor.GPUImageView.getFilter().getClass());
     }
 
     @Test
@@ -138,6 +145,9 @@ public class EffectsTest {
         editor.findViewById(R.id.no_improvement).performClick();
         assertSame(snapshot, editor.GPUImageView.getGPUImage().getBitmapWithFilterApplied());
         assertEquals(View.GONE, editor.seekbarImprov.getVisibility());
+        editor.onBackPressed();
+        editor.findViewById(R.id.effectContrast).performClick();
+        assertEquals(GPUImageContrastFilter.class, editor.GPUImageView.getFilter().getClass());
     }
 
     @Test
