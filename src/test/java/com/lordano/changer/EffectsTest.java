@@ -120,18 +120,18 @@ public class EffectsTest {
         Bitmap snapshot = editor.noimprovebitmap;
         assertSame(snapshot, editor.GPUImageView.getGPUImage().getBitmapWithFilterApplied());
 
+        // id, filter class, slider preset
         Object[][] improvements = {
-            {R.id.effectbrightness, GPUImageBrightnessFilter.class, 0}, {R.id.effectcolorbalance, GPUImageColorBalanceFilter.class, 0},
-            {R.id.effectContrast, GPUImageContrastFilter.class, 2}, {R.id.effectsaturation, GPUImageSaturationFilter.class, 1},
-            {R.id.effectsharpness, GPUImageSharpenFilter.class, 0}, {R.id.effectTemprature, GPUImageWhiteBalanceFilter.class, 5000},
+            {R.id.effectbrightness, GPUImageBrightnessFilter.class, 50}, {R.id.effectcolorbalance, GPUImageColorBalanceFilter.class, 0},
+            {R.id.effectContrast, GPUImageContrastFilter.class, 50}, {R.id.effectsaturation, GPUImageSaturationFilter.class, 50},
+            {R.id.effectsharpness, GPUImageSharpenFilter.class, 50}, {R.id.effectTemprature, GPUImageWhiteBalanceFilter.class, 50},
         };
         for (Object[] improvement : improvements) {
             editor.findViewById((Integer) improvement[0]).performClick();
             assertEquals(improvement[1], editor.GPUImageView.getFilter().getClass());
             assertEquals(View.VISIBLE, editor.bottomlayoutSeekbarImprove.getVisibility());
             assertEquals(View.VISIBLE, editor.seekbarImprov.getVisibility());
-            int preset = improvement[1] == GPUImageColorBalanceFilter.class ? 0 : 50;
-            assertEquals(preset, editor.seekbarImprov.getProgress());
+            assertEquals(improvement[2], editor.seekbarImprov.getProgress());
             editor.onBackPressed();
         }
 
