@@ -120,8 +120,12 @@ public class CustomGalleryActivity extends Activity {
 			}
 			if (holder.imageview != null) {
 
-				 // Each call starts its own decode; the task holds the view only weakly.
-				 new ImageDownloaderTask(holder.imageview).execute(filePaths.get(position));
+				 // A recycled cell cancels its earlier decode, so only this file's thumbnail is set.
+				 if (holder.task != null) {
+					 holder.task.cancel(true);
+				 }
+				 holder.task = new ImageDownloaderTask(holder.imageview);
+				 holder.task.execute(filePaths.get(position));
 
 			}
 			return v;
@@ -135,6 +139,7 @@ public class CustomGalleryActivity extends Activity {
 	 */
 	class ViewHolder {
 		ImageView imageview;
+		ImageDownloaderTask task;
 	}
 
 	/* To create realtime Thumbnails */
