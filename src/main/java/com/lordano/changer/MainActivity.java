@@ -299,19 +299,23 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 						photoimage.setVisibility(View.GONE);
 						
 						try {
-							// saveBitmap sets fullf, and the share intent below reads it.
+							// saveBitmap sets fullf, or clears it when the save fails, and the share
+							// intent below reads it.
 							saveBitmap(GPUImageView.capture());
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
 						
-						Intent i = new Intent(android.content.Intent.ACTION_SEND);
-						i.setType("image/jpg");
-						i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fullf)));
-						i.putExtra(Intent.EXTRA_EMAIL , new String[]{""});
-						i.putExtra(Intent.EXTRA_SUBJECT,"See This Cool Android App");
-						i.putExtra(Intent.EXTRA_TEXT,"Animal Face Link : https://play.google.com/store/apps/details?id="+this.getPackageName());
-						startActivity(Intent.createChooser(i, "Share Via"));
+						if (fullf != null)
+						{
+							Intent i = new Intent(android.content.Intent.ACTION_SEND);
+							i.setType("image/jpg");
+							i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fullf)));
+							i.putExtra(Intent.EXTRA_EMAIL , new String[]{""});
+							i.putExtra(Intent.EXTRA_SUBJECT,"See This Cool Android App");
+							i.putExtra(Intent.EXTRA_TEXT,"Animal Face Link : https://play.google.com/store/apps/details?id="+this.getPackageName());
+							startActivity(Intent.createChooser(i, "Share Via"));
+						}
 						
 						relativemain.removeAllViews();
 						photoimage.setImageBitmap(bmptemp);
@@ -1318,7 +1322,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			
 			// The name has one-second resolution. A second save within the same second reuses the
 			// name and replaces the earlier file.
-			fileName = DateFormat.format("MM-dd-yy hh-mm-ss",
+			fileName = DateFormat.format("MM-dd-yy kk-mm-ss",
 					new Date().getTime()).toString();
 			fileName = fileName + ".jpeg";
 			
@@ -1329,8 +1333,8 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
 			
-			// This toast appears only if writing succeeded; any failure goes to the catch block
-			// and is only printed.
+			// This toast appears only if writing succeeded; any failure goes to the catch block,
+			// which says so and leaves no file for share to send.
 			Toast.makeText(getApplicationContext(), "Sketch Saved in AnimalFaces Folder",Toast.LENGTH_LONG).show();
 			// Registers the new file with the media scanner so it shows up in galleries.
 			MediaScannerConnection.scanFile(this, new String[] { new File(
@@ -1357,6 +1361,8 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			fullf = null;
+			Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
 		}		
 	}
 	
@@ -1400,12 +1406,6 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 		@Override
 		protected void onPreExecute() 
 		{
-			
-		}
-		
-		@Override
-		protected String doInBackground(String... params) 
-		{
 			paGpuLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() 
 			{
 				
@@ -1417,7 +1417,11 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 					Log.e("PEHLA LOG", gpuwidth+","+gpuheigh);
 				}
 			});
-			
+		}
+		
+		@Override
+		protected String doInBackground(String... params) 
+		{
 			return null;
 		}
 
@@ -2190,11 +2194,11 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			progressD.show();
 			photoimage = (ImageView) findViewById(R.id.photoImageView);
 			GPUImageView=(jp.co.cyberagent.android.gpuimage.GPUImageView)findViewById(R.id.photo);
+			gpulayout.setOnTouchListener(onTouchSandbox);
 		}
 		@Override
 		protected Void doInBackground(Void... params)
 		{
-			gpulayout.setOnTouchListener(onTouchSandbox);
 			return null;
 		}
 
