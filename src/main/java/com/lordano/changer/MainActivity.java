@@ -676,20 +676,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 				GPUImageView.setImage(bmptemp);
 				// The vertex shader passes positions through and the fragment shader copies the
 				// texel at the same coordinate, so this filter shows the image unchanged.
-				GPUImageView.setFilter(new GPUImageFilter("attribute vec4 position;"+"\n"+
-						"attribute vec4 inputTextureCoordinate;"+"\n"+" "+"\n"+
-						"varying vec2 textureCoordinate;"+"\n"+" "+"\n"+
-						"void main()"+"\n"+
-						"{"+"\n"+
-						"    gl_Position = position;"+"\n"+
-						"    textureCoordinate = inputTextureCoordinate.xy;"+"\n"+
-						"}",
-						"varying highp vec2 textureCoordinate;"+"\n"+" "+"\n"+
-						"uniform sampler2D inputImageTexture;"+"\n"+" "+"\n"+
-						"void main()"+"\n"+
-						"{"+"\n"+
-						"     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);"+"\n"+
-						"}"));
+				GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 				GPUImageView.setVisibility(View.VISIBLE);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -710,20 +697,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 				photoimage.setVisibility(View.VISIBLE);
 				// This is the identity filter, so the next GPU pass starts from the captured image
 				// as it stands.
-				GPUImageView.setFilter(new GPUImageFilter("attribute vec4 position;"+"\n"+
-						"attribute vec4 inputTextureCoordinate;"+"\n"+" "+"\n"+
-						"varying vec2 textureCoordinate;"+"\n"+" "+"\n"+
-						"void main()"+"\n"+
-						"{"+"\n"+
-						"    gl_Position = position;"+"\n"+
-						"    textureCoordinate = inputTextureCoordinate.xy;"+"\n"+
-						"}",
-						"varying highp vec2 textureCoordinate;"+"\n"+" "+"\n"+
-						"uniform sampler2D inputImageTexture;"+"\n"+" "+"\n"+
-						"void main()"+"\n"+
-						"{"+"\n"+
-						"     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);"+"\n"+
-						"}"));
+				GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 			}catch (InterruptedException e) {
 				e.printStackTrace();
 			}	
@@ -839,20 +813,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 		break;
 		
         case R.id.no_effect:
-        GPUImageView.setFilter(new GPUImageFilter("attribute vec4 position;"+"\n"+
-						"attribute vec4 inputTextureCoordinate;"+"\n"+" "+"\n"+
-						"varying vec2 textureCoordinate;"+"\n"+" "+"\n"+
-						"void main()"+"\n"+
-						"{"+"\n"+
-						"    gl_Position = position;"+"\n"+
-						"    textureCoordinate = inputTextureCoordinate.xy;"+"\n"+
-						"}",
-						"varying highp vec2 textureCoordinate;"+"\n"+" "+"\n"+
-						"uniform sampler2D inputImageTexture;"+"\n"+" "+"\n"+
-						"void main()"+"\n"+
-						"{"+"\n"+
-						"     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);"+"\n"+
-						"}"));
+        GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 		bottomLayoutnoSeekbar.startAnimation(animBUp);
 		bottomLayoutnoSeekbar.setVisibility(View.VISIBLE);
 		noSeekText.setText("NO EFFECT");
@@ -1293,20 +1254,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 	public void onPictureSaved(Uri uri)
 	{
 		Toast.makeText(this,"Image Saved", Toast.LENGTH_SHORT).show();
-		GPUImageView.setFilter(new GPUImageFilter("attribute vec4 position;"+"\n"+
-				"attribute vec4 inputTextureCoordinate;"+"\n"+" "+"\n"+
-				"varying vec2 textureCoordinate;"+"\n"+" "+"\n"+
-				"void main()"+"\n"+
-				"{"+"\n"+
-				"    gl_Position = position;"+"\n"+
-				"    textureCoordinate = inputTextureCoordinate.xy;"+"\n"+
-				"}",
-				"varying highp vec2 textureCoordinate;"+"\n"+" "+"\n"+
-				"uniform sampler2D inputImageTexture;"+"\n"+" "+"\n"+
-				"void main()"+"\n"+
-				"{"+"\n"+
-				"     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);"+"\n"+
-				"}"));
+		GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 	}
 	
 	String fileName,fullf;
@@ -1342,20 +1290,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			
 			
 			// Every save ends by putting the view back on the identity filter.
-			GPUImageView.setFilter(new GPUImageFilter("attribute vec4 position;"+"\n"+
-					"attribute vec4 inputTextureCoordinate;"+"\n"+" "+"\n"+
-					"varying vec2 textureCoordinate;"+"\n"+" "+"\n"+
-					"void main()"+"\n"+
-					"{"+"\n"+
-					"    gl_Position = position;"+"\n"+
-					"    textureCoordinate = inputTextureCoordinate.xy;"+"\n"+
-					"}",
-					"varying highp vec2 textureCoordinate;"+"\n"+" "+"\n"+
-					"uniform sampler2D inputImageTexture;"+"\n"+" "+"\n"+
-					"void main()"+"\n"+
-					"{"+"\n"+
-					"     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);"+"\n"+
-					"}"));
+			GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 			
 		}
 		catch (Exception e)
