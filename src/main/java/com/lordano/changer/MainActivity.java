@@ -103,7 +103,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
  * Editing screen: shows the cropped picture in a GPUImageView, lays movable stickers over it in
  * relativemain, applies effects and improvements, and saves or shares the result as JPEG.
  */
-public class MainActivity extends Activity implements OnClickListener,jp.co.cyberagent.android.gpuimage.GPUImageView.OnPictureSavedListener
+public class MainActivity extends Activity implements OnClickListener,GPUImageView.OnPictureSavedListener
 {
 	Animation animBUp,animBDown,animTDown,animTUp,blinkAnimation;
 	LinearLayout topLayout,bottomLayoutDefault,bottomLayoutSticker,bottomlayoutEffects,bottomlayoutImprovement,bottomlayoutSeekbarEffect,bottomlayoutSeekbarImprove,bottomlayoutRotate,bottomLayoutnoSeekbar;
@@ -291,17 +291,17 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 						// Stickers are removed from relativemain only after this snapshot has been
 						// taken.
 						bmptemp = loadBitmapFromView(findViewById(R.id.RelativeLayoutGpuImageMain));
-						GPUImageView.destroyDrawingCache();
-						GPUImageView.setVisibility(View.VISIBLE);
-						GPUImageView.setImage((Bitmap) null);
-						GPUImageView.setBackgroundColor(Color.TRANSPARENT);
-						GPUImageView.setImage(GPUImageView.getGPUImage().getBitmapWithFilterApplied(bmptemp));
+						gpuImageView.destroyDrawingCache();
+						gpuImageView.setVisibility(View.VISIBLE);
+						gpuImageView.setImage((Bitmap) null);
+						gpuImageView.setBackgroundColor(Color.TRANSPARENT);
+						gpuImageView.setImage(gpuImageView.getGPUImage().getBitmapWithFilterApplied(bmptemp));
 						photoimage.setVisibility(View.GONE);
 						
 						try {
 							// saveBitmap sets fullf, or clears it when the save fails, and the share
 							// intent below reads it.
-							saveBitmap(GPUImageView.capture());
+							saveBitmap(gpuImageView.capture());
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -336,14 +336,14 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 							holderlayout.getChildAt(1).setVisibility(View.GONE);
 							holderlayout.getChildAt(2).setVisibility(View.GONE);
 							}
-							GPUImageView.setBackgroundColor(Color.TRANSPARENT);
+							gpuImageView.setBackgroundColor(Color.TRANSPARENT);
 							bmptemp = loadBitmapFromView(findViewById(R.id.RelativeLayoutGpuImageMain));
-							GPUImageView.destroyDrawingCache();
+							gpuImageView.destroyDrawingCache();
 							photoimage.setVisibility(View.GONE);
-							GPUImageView.setVisibility(View.VISIBLE);
-							GPUImageView.setImage((Bitmap) null);
-							GPUImageView.setBackgroundColor(Color.TRANSPARENT);
-							GPUImageView.setImage(GPUImageView.getGPUImage().getBitmapWithFilterApplied(bmptemp));
+							gpuImageView.setVisibility(View.VISIBLE);
+							gpuImageView.setImage((Bitmap) null);
+							gpuImageView.setBackgroundColor(Color.TRANSPARENT);
+							gpuImageView.setImage(gpuImageView.getGPUImage().getBitmapWithFilterApplied(bmptemp));
 							// This snapshot is kept for the NO IMPROVEMENT button.
 							noimprovebitmap=bmptemp;
 							relativemain.removeAllViews();
@@ -376,11 +376,11 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 							savecounter=1;
 							photoimage.setVisibility(View.VISIBLE);
 							bmptemp = loadBitmapFromView(findViewById(R.id.RelativeLayoutGpuImageMain));
-							GPUImageView.destroyDrawingCache();
-							GPUImageView.setVisibility(View.VISIBLE);
-							GPUImageView.setImage((Bitmap) null);
-							GPUImageView.setBackgroundColor(Color.TRANSPARENT);
-							GPUImageView.setImage(GPUImageView.getGPUImage().getBitmapWithFilterApplied(bmptemp));
+							gpuImageView.destroyDrawingCache();
+							gpuImageView.setVisibility(View.VISIBLE);
+							gpuImageView.setImage((Bitmap) null);
+							gpuImageView.setBackgroundColor(Color.TRANSPARENT);
+							gpuImageView.setImage(gpuImageView.getGPUImage().getBitmapWithFilterApplied(bmptemp));
 							photoimage.setVisibility(View.GONE);
 							
 						}
@@ -407,7 +407,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 					         public void onClick(DialogInterface dialog, int whichButton) 
 					         {
 					        	 try {
-									saveBitmap(GPUImageView.capture());
+									saveBitmap(gpuImageView.capture());
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								    }
@@ -447,7 +447,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 							savecounter=1;
 							rotatelayoutcount=0;
 							photoimage.setVisibility(View.VISIBLE);
-							GPUImageView.setVisibility(View.GONE);
+							gpuImageView.setVisibility(View.GONE);
 						}
 						catch (Exception e) {
 							e.printStackTrace();
@@ -510,15 +510,15 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 									        	black=1;
 												photoimage.setVisibility(View.VISIBLE);
 												bmptemp = loadBitmapFromView(findViewById(R.id.RelativeLayoutGpuImageMain));
-												GPUImageView.destroyDrawingCache();
-												GPUImageView.setVisibility(View.VISIBLE);
-												GPUImageView.setImage((Bitmap) null);
-												GPUImageView.setBackgroundColor(Color.TRANSPARENT);
-												GPUImageView.setImage(GPUImageView.getGPUImage().getBitmapWithFilterApplied(bmptemp));
+												gpuImageView.destroyDrawingCache();
+												gpuImageView.setVisibility(View.VISIBLE);
+												gpuImageView.setImage((Bitmap) null);
+												gpuImageView.setBackgroundColor(Color.TRANSPARENT);
+												gpuImageView.setImage(gpuImageView.getGPUImage().getBitmapWithFilterApplied(bmptemp));
 												photoimage.setVisibility(View.GONE);
 												
 												try {
-													saveBitmap(GPUImageView.capture());
+													saveBitmap(gpuImageView.capture());
 												} catch (InterruptedException e) {
 													e.printStackTrace();
 												}
@@ -548,12 +548,12 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 							public void onClick(DialogInterface dialog,int wich)
 							{
 								black=0;
-								GPUImageView.setImage(CropImageActivity.bGen);
+								gpuImageView.setImage(CropImageActivity.bGen);
 								photoimage.setImageBitmap(CropImageActivity.bGen);
-								GPUImageView.setImage(((BitmapDrawable)photoimage.getDrawable()).getBitmap());
+								gpuImageView.setImage(((BitmapDrawable)photoimage.getDrawable()).getBitmap());
 								bmptemp=CropImageActivity.bGen;
 								photoimage.setVisibility(View.VISIBLE);
-								GPUImageView.setVisibility(View.INVISIBLE);
+								gpuImageView.setVisibility(View.INVISIBLE);
 								topLayout.setVisibility(View.VISIBLE);
 								topLayout.startAnimation(animTDown);
 								bottomLayoutDefault.startAnimation(animBUp);
@@ -605,7 +605,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			         public void onClick(DialogInterface dialog, int whichButton) 
 			         {
 			        	 try {
-							saveBitmap(GPUImageView.capture());
+							saveBitmap(gpuImageView.capture());
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						    }
@@ -668,16 +668,16 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			bottomlayoutEffects.setVisibility(View.GONE);
 			try
 			{
-				photoimage.setImageBitmap(GPUImageView.capture());
+				photoimage.setImageBitmap(gpuImageView.capture());
 				// Leaving effects bakes the chosen effect into the image and then resets to the
 				// identity filter, so the next effect starts from this result.
-				bmptemp=GPUImageView.getGPUImage().getBitmapWithFilterApplied();
-				GPUImageView.setBackgroundColor(Color.TRANSPARENT);
-				GPUImageView.setImage(bmptemp);
+				bmptemp=gpuImageView.getGPUImage().getBitmapWithFilterApplied();
+				gpuImageView.setBackgroundColor(Color.TRANSPARENT);
+				gpuImageView.setImage(bmptemp);
 				// The vertex shader passes positions through and the fragment shader copies the
 				// texel at the same coordinate, so this filter shows the image unchanged.
-				GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
-				GPUImageView.setVisibility(View.VISIBLE);
+				gpuImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
+				gpuImageView.setVisibility(View.VISIBLE);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -692,12 +692,12 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			topLayout.startAnimation(animTDown);
 			try
 			{
-				photoimage.setImageBitmap(GPUImageView.capture());
-				GPUImageView.setVisibility(View.GONE);
+				photoimage.setImageBitmap(gpuImageView.capture());
+				gpuImageView.setVisibility(View.GONE);
 				photoimage.setVisibility(View.VISIBLE);
 				// This is the identity filter, so the next GPU pass starts from the captured image
 				// as it stands.
-				GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
+				gpuImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 			}catch (InterruptedException e) {
 				e.printStackTrace();
 			}	
@@ -734,7 +734,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			if (blurint==1)
 			{
 				try {
-					photoimage.setImageBitmap(GPUImageView.capture());
+					photoimage.setImageBitmap(gpuImageView.capture());
 				} catch (InterruptedException e) {
 					
 					e.printStackTrace();
@@ -744,8 +744,8 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 				// the layout is drawn into a bitmap.
 				photoimage.setVisibility(View.VISIBLE);
 				Bitmap bmp3 = loadBitmapFromView(findViewById(R.id.RelativeLayoutGpuImageMain));
-				GPUImageView.setFilter(new GPUImageFilter());
-				GPUImageView.setImage(GPUImageView.getGPUImage().getBitmapWithFilterApplied(bmp3));
+				gpuImageView.setFilter(new GPUImageFilter());
+				gpuImageView.setImage(gpuImageView.getGPUImage().getBitmapWithFilterApplied(bmp3));
 				Log.e("", "image saved"+relativemain.getChildCount());
 				relativemain.removeAllViews();
 				photoimage.setVisibility(View.GONE);
@@ -779,7 +779,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 
 	private GPUImageFilter mFilter;
 	private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
-	GPUImageView GPUImageView;
+	GPUImageView gpuImageView;
 	
 	/**
 	 * Applies the effect for the clicked view's id. It then opens either the slider panel, preset
@@ -813,7 +813,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 		break;
 		
         case R.id.no_effect:
-        GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
+        gpuImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 		bottomLayoutnoSeekbar.startAnimation(animBUp);
 		bottomLayoutnoSeekbar.setVisibility(View.VISIBLE);
 		noSeekText.setText("NO EFFECT");
@@ -840,7 +840,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
         // already shows 60.
         mFilterAdjuster.adjust(60);
         seekbarEffect.setProgress(60);
-        GPUImageView.requestRender();
+        gpuImageView.requestRender();
         break;
         
         case R.id.effect_hue:
@@ -850,7 +850,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
         texteffect.setText("HUE ");
         mFilterAdjuster.adjust(50);
         seekbarEffect.setProgress(50);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
         
         case R.id.effect_haze:
@@ -859,7 +859,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
         switchFilterTo(new GPUImageHazeFilter());
         mFilterAdjuster.adjust(20);
         seekbarEffect.setProgress(20);
-		GPUImageView.requestRender();
+		gpuImageView.requestRender();
 		texteffect.setText("HAZE ");
 		break;
         
@@ -877,7 +877,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
       	texteffect.setText("SEPIA ");
       	mFilterAdjuster.adjust(50);
     	seekbarEffect.setProgress(50);
-        GPUImageView.requestRender();
+        gpuImageView.requestRender();
         break;
         
         case R.id.effect_sphere_refraction:
@@ -887,7 +887,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
         texteffect.setText("SPHERE REFRACTION ");
         mFilterAdjuster.adjust(50);
     	seekbarEffect.setProgress(50);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
        
         case R.id.effect_rgb:
@@ -897,7 +897,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("RGB ");
     	mFilterAdjuster.adjust(50);
     	seekbarEffect.setProgress(50);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
       
         case R.id.effect_laplacian:
@@ -907,7 +907,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("LAPLACIAN ");
     	mFilterAdjuster.adjust(60);
     	seekbarEffect.setProgress(60);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
     
         case R.id.effect_non_max_supression:
@@ -917,7 +917,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("NON MAXIMUM SUPRESSION ");
     	mFilterAdjuster.adjust(40);
     	seekbarEffect.setProgress(40);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
        
         case R.id.effect_pixalation:
@@ -927,7 +927,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("PIXALATION ");
     	mFilterAdjuster.adjust(25);
     	seekbarEffect.setProgress(25);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
       
         case R.id.effect_glass_sphere:
@@ -937,7 +937,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("GLASS SPHERE ");
     	mFilterAdjuster.adjust(50);
     	seekbarEffect.setProgress(50);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
     
         case R.id.effect_vignete:
@@ -952,7 +952,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
         texteffect.setText("VIGNETE ");
         mFilterAdjuster.adjust(0);
     	seekbarEffect.setProgress(0);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
     
         case R.id.effect_bulge_distortion:
@@ -962,7 +962,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("BULGE DISTORTION ");
     	mFilterAdjuster.adjust(75);
     	seekbarEffect.setProgress(75);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
     
         case R.id.effect_swirl:
@@ -972,7 +972,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("SWIRL ");
     	mFilterAdjuster.adjust(20);
     	seekbarEffect.setProgress(20);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
         
         case R.id.effect_gaussin_blur:
@@ -982,7 +982,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("GAUSSIAN BLUR ");
     	mFilterAdjuster.adjust(100);
     	seekbarEffect.setProgress(100);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
         
         case R.id.effect_gamma:
@@ -992,7 +992,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("GAMMA ");
     	mFilterAdjuster.adjust(75);
     	seekbarEffect.setProgress(75);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
     
         case R.id.effect_highlight_shadow:
@@ -1002,7 +1002,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("SHADOW HIGHLIGHT ");
     	mFilterAdjuster.adjust(60);
     	seekbarEffect.setProgress(60);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
     
         case R.id.effect_toon:
@@ -1012,7 +1012,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("TOON ");
     	mFilterAdjuster.adjust(50);
     	seekbarEffect.setProgress(50);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
         
         case R.id.effect_kuwahara:
@@ -1064,7 +1064,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("CROSSHATCH ");
     	mFilterAdjuster.adjust(30);
     	seekbarEffect.setProgress(30);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
     
         case R.id.effect_levels_filter_min:
@@ -1083,7 +1083,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
     	texteffect.setText("MONOCHROME ");
     	mFilterAdjuster.adjust(50);
     	seekbarEffect.setProgress(50);
-    	GPUImageView.requestRender();
+    	gpuImageView.requestRender();
     	break;
 
         default:
@@ -1107,7 +1107,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 		
 		// The current filter is baked into the image first, so the new improvement stacks on top
 		// of the previous one.
-		GPUImageView.setImage(GPUImageView.getGPUImage().getBitmapWithFilterApplied());
+		gpuImageView.setImage(gpuImageView.getGPUImage().getBitmapWithFilterApplied());
 		
 		seekbarImprov.setVisibility(View.VISIBLE);
 		findViewById(R.id.smallImprov).setVisibility(View.VISIBLE);
@@ -1118,11 +1118,11 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 		case R.id.focusblur:
 			// The image already carries the old filter, so the plain filter keeps the capture from
 			// applying it a second time.
-			GPUImageView.setFilter(new GPUImageFilter());
-			bmptemp=GPUImageView.capture();
+			gpuImageView.setFilter(new GPUImageFilter());
+			bmptemp=gpuImageView.capture();
 			// blurBitmap recycles its argument, so it gets its own capture and bmptemp keeps one
 			// that has not been recycled.
-			Bitmap bmpdummy= GPUImageView.capture();
+			Bitmap bmpdummy= gpuImageView.capture();
 			relativemain.removeAllViews();
 			Bitmap bm = blurBitmap(bmpdummy);
 			textimprov.setText("FOCUS BLUR ");
@@ -1140,7 +1140,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			switchFilterTo2(new GPUImageBrightnessFilter(1.5f));
         	mFilterAdjuster.adjust(50);
         	seekbarImprov.setProgress(50);
-        	GPUImageView.requestRender();
+        	gpuImageView.requestRender();
         	textimprov.setText("BRIGHTNESS");
 			break;
 			
@@ -1148,7 +1148,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			switchFilterTo(new GPUImageColorBalanceFilter());
     		mFilterAdjuster.adjust(0);
     		seekbarImprov.setProgress(0);
-    		GPUImageView.requestRender();
+    		gpuImageView.requestRender();
     		textimprov.setText("COLOR BALANCE ");
 			break;
 			
@@ -1156,7 +1156,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			switchFilterTo2(new GPUImageContrastFilter(2.0f));
 			mFilterAdjuster.adjust(50);
 			seekbarImprov.setProgress(50);
-			GPUImageView.requestRender();
+			gpuImageView.requestRender();
 			textimprov.setText("CONTRAST");
 			break;
 
@@ -1164,7 +1164,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			switchFilterTo2(new GPUImageSaturationFilter(1.0f));
         	mFilterAdjuster.adjust(50);
         	seekbarImprov.setProgress(50);
-			GPUImageView.requestRender();
+			gpuImageView.requestRender();
 			textimprov.setText("SATURATION");
 			break;
 
@@ -1174,7 +1174,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			switchFilterTo(sharpness);
         	mFilterAdjuster.adjust(50);
         	seekbarImprov.setProgress(50);
-        	GPUImageView.requestRender();
+        	gpuImageView.requestRender();
         	textimprov.setText("SHARPNESS ");
 			break;
 			
@@ -1182,7 +1182,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			switchFilterTo2(new GPUImageWhiteBalanceFilter(5000.0f, 0.0f));
 			mFilterAdjuster.adjust(50);
 			seekbarImprov.setProgress(50);
-			GPUImageView.requestRender();
+			gpuImageView.requestRender();
 			textimprov.setText("TEMPRATURE");
 			break;
 			
@@ -1190,10 +1190,10 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			seekbarImprov.setVisibility(View.GONE);
 			findViewById(R.id.smallImprov).setVisibility(View.INVISIBLE);
 			findViewById(R.id.largeImprov).setVisibility(View.INVISIBLE);
-			GPUImageView.setFilter(new GPUImageFilter());
+			gpuImageView.setFilter(new GPUImageFilter());
 			// noimprovebitmap is the snapshot taken when the improvement menu was opened, so this
 			// drops every improvement made since then.
-			GPUImageView.setImage(GPUImageView.getGPUImage().getBitmapWithFilterApplied(noimprovebitmap));
+			gpuImageView.setImage(gpuImageView.getGPUImage().getBitmapWithFilterApplied(noimprovebitmap));
 			textimprov.setText("NO IMPROVEMENT");	
 			break;
 		
@@ -1207,10 +1207,10 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 		// The filter is replaced only when its class changes. Picking the class already held in
 		// mFilter keeps that instance and its adjuster while the view still shows it, so the new
 		// filter's constructor values are dropped.
-		if (mFilter == null || GPUImageView.getFilter() != mFilter
+		if (mFilter == null || gpuImageView.getFilter() != mFilter
 				|| (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
 			mFilter = filter;
-			GPUImageView.setFilter(mFilter);
+			gpuImageView.setFilter(mFilter);
 			mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
 			// Hides seekbarEffect when the filter has no adjustable parameter.
 			findViewById(R.id.seekbarEffect).setVisibility(
@@ -1223,10 +1223,10 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 	 * Same as switchFilterTo, but it shows or hides seekbarImprov instead.
 	 */
 	public void switchFilterTo2(final GPUImageFilter filter) {
-		if (mFilter == null || GPUImageView.getFilter() != mFilter
+		if (mFilter == null || gpuImageView.getFilter() != mFilter
 				|| (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
 			mFilter = filter;
-			GPUImageView.setFilter(mFilter);
+			gpuImageView.setFilter(mFilter);
 			mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
 			findViewById(R.id.seekbarImprov).setVisibility(
 					mFilterAdjuster.canAdjust() ? View.VISIBLE : View.GONE);
@@ -1247,14 +1247,14 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 	} 
 
 	private void handleImage(Uri selectedImage) {
-		GPUImageView.setImage(selectedImage);
+		gpuImageView.setImage(selectedImage);
 	}
 
 	@Override
 	public void onPictureSaved(Uri uri)
 	{
 		Toast.makeText(this,"Image Saved", Toast.LENGTH_SHORT).show();
-		GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
+		gpuImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 	}
 	
 	String fileName,fullf;
@@ -1290,7 +1290,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			
 			
 			// Every save ends by putting the view back on the identity filter.
-			GPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
+			gpuImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
 			
 		}
 		catch (Exception e)
@@ -1602,7 +1602,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 	                   if (mFilterAdjuster != null) {
 	                       mFilterAdjuster.adjust(progress);
 	                   }
-	                   GPUImageView.requestRender();
+	                   gpuImageView.requestRender();
 	                }
 	            });
 	             
@@ -1638,7 +1638,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
                    if (mFilterAdjuster != null) {
                        mFilterAdjuster.adjust(progress);
                    	}
-                   	GPUImageView.requestRender();
+                   	gpuImageView.requestRender();
                 	}
                 }
             });
@@ -2113,7 +2113,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 	}
 	
 	/**
-	 * Loads CropImageActivity.bGen into both photoimage and GPUImageView and makes it the starting
+	 * Loads CropImageActivity.bGen into both photoimage and gpuImageView and makes it the starting
 	 * bmptemp.
 	 */
 	class bitmapSetAync extends AsyncTask<Void, Void, Void>
@@ -2128,7 +2128,7 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			progressD.setMessage("Loading ...");
 			progressD.show();
 			photoimage = (ImageView) findViewById(R.id.photoImageView);
-			GPUImageView=(jp.co.cyberagent.android.gpuimage.GPUImageView)findViewById(R.id.photo);
+			gpuImageView=(GPUImageView)findViewById(R.id.photo);
 			gpulayout.setOnTouchListener(onTouchSandbox);
 		}
 		@Override
@@ -2143,11 +2143,11 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 			super.onPostExecute(result);
 			
 			BitmapFactory.decodeResource(getResources(),R.drawable.bear);
-			GPUImageView.setImage(CropImageActivity.bGen);
+			gpuImageView.setImage(CropImageActivity.bGen);
 			photoimage.setImageBitmap(CropImageActivity.bGen);
-			GPUImageView.setImage(((BitmapDrawable)photoimage.getDrawable()).getBitmap());
+			gpuImageView.setImage(((BitmapDrawable)photoimage.getDrawable()).getBitmap());
 			bmptemp=CropImageActivity.bGen;
-			GPUImageView.setVisibility(View.VISIBLE);
+			gpuImageView.setVisibility(View.VISIBLE);
 			photoimage.setVisibility(View.VISIBLE);
 			
 			progressD.dismiss();
@@ -2179,8 +2179,8 @@ public class MainActivity extends Activity implements OnClickListener,jp.co.cybe
 		protected String doInBackground(String... params)
 		{
 			try {
-				bmptemp=GPUImageView.capture();
-				 bmpblur = GPUImageView.capture();
+				bmptemp=gpuImageView.capture();
+				 bmpblur = gpuImageView.capture();
 				} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -44,7 +44,7 @@ public class EffectsTest {
         editor.findViewById(R.id.effect).performClick();
         assertEquals(0, editor.relativemain.getChildCount());
         assertEquals(View.VISIBLE, editor.bottomlayoutEffects.getVisibility());
-        assertSame(MainActivity.bmptemp, editor.GPUImageView.getGPUImage().getBitmapWithFilterApplied());
+        assertSame(MainActivity.bmptemp, editor.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
 
         // id, filter class, slider preset (-1: the bar without a slider)
         Object[][] effects = {
@@ -70,7 +70,7 @@ public class EffectsTest {
         for (Object[] effect : effects) {
             editor.findViewById((Integer) effect[0]).performClick();
             String name = ((Class<?>) effect[1]).getSimpleName();
-            assertEquals(name, effect[1], editor.GPUImageView.getFilter().getClass());
+            assertEquals(name, effect[1], editor.gpuImageView.getFilter().getClass());
             int preset = (Integer) effect[2];
             assertEquals(name, preset < 0, editor.bottomLayoutnoSeekbar.getVisibility() == View.VISIBLE);
             assertEquals(name, preset >= 0, editor.bottomlayoutSeekbarEffect.getVisibility() == View.VISIBLE);
@@ -85,16 +85,16 @@ public class EffectsTest {
         }
 
         editor.findViewById(R.id.effect_exposer).performClick();
-        GPUImageFilter exposure = editor.GPUImageView.getFilter();
+        GPUImageFilter exposure = editor.gpuImageView.getFilter();
         editor.seekbarEffect.setProgress(100);
         assertEquals(10f, field(exposure, "mExposure"), 1e-4f);
         editor.onBackPressed();
         editor.onBackPressed();
         assertEquals(View.VISIBLE, editor.bottomLayoutDefault.getVisibility());
-        assertEquals(GPUImageFilter.class, editor.GPUImageView.getFilter().getClass());
+        assertEquals(GPUImageFilter.class, editor.gpuImageView.getFilter().getClass());
         editor.findViewById(R.id.effect).performClick();
         editor.findViewById(R.id.effect_exposer).performClick();
-        assertEquals(GPUImageExposureFilter.class, editor.GPUImageView.getFilter().getClass());
+        assertEquals(GPUImageExposureFilter.class, editor.gpuImageView.getFilter().getClass());
     }
 
     @Test
@@ -105,11 +105,11 @@ public class EffectsTest {
         assertEquals(View.GONE, editor.seekbarEffect.getVisibility());
         editor.onBackPressed();
         editor.findViewById(R.id.effect_hue).performClick();
-        GPUImageFilter hue = editor.GPUImageView.getFilter();
+        GPUImageFilter hue = editor.gpuImageView.getFilter();
         assertEquals(View.VISIBLE, editor.seekbarEffect.getVisibility());
         editor.onBackPressed();
         editor.findViewById(R.id.effect_hue).performClick();
-        assertSame(hue, editor.GPUImageView.getFilter());
+        assertSame(hue, editor.gpuImageView.getFilter());
     }
 
     @Test
@@ -118,7 +118,7 @@ public class EffectsTest {
         editor.findViewById(R.id.improvment).performClick();
         assertEquals(View.VISIBLE, editor.bottomlayoutImprovement.getVisibility());
         Bitmap snapshot = editor.noimprovebitmap;
-        assertSame(snapshot, editor.GPUImageView.getGPUImage().getBitmapWithFilterApplied());
+        assertSame(snapshot, editor.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
 
         // id, filter class, slider preset
         Object[][] improvements = {
@@ -128,7 +128,7 @@ public class EffectsTest {
         };
         for (Object[] improvement : improvements) {
             editor.findViewById((Integer) improvement[0]).performClick();
-            assertEquals(improvement[1], editor.GPUImageView.getFilter().getClass());
+            assertEquals(improvement[1], editor.gpuImageView.getFilter().getClass());
             assertEquals(View.VISIBLE, editor.bottomlayoutSeekbarImprove.getVisibility());
             assertEquals(View.VISIBLE, editor.seekbarImprov.getVisibility());
             assertEquals(improvement[2], editor.seekbarImprov.getProgress());
@@ -136,18 +136,18 @@ public class EffectsTest {
         }
 
         editor.findViewById(R.id.effectContrast).performClick();
-        GPUImageFilter contrast = editor.GPUImageView.getFilter();
+        GPUImageFilter contrast = editor.gpuImageView.getFilter();
         assertEquals(2f, field(contrast, "mContrast"), 1e-4f);
         editor.seekbarImprov.setProgress(100);
         assertEquals(4f, field(contrast, "mContrast"), 1e-4f);
         editor.onBackPressed();
 
         editor.findViewById(R.id.no_improvement).performClick();
-        assertSame(snapshot, editor.GPUImageView.getGPUImage().getBitmapWithFilterApplied());
+        assertSame(snapshot, editor.gpuImageView.getGPUImage().getBitmapWithFilterApplied());
         assertEquals(View.GONE, editor.seekbarImprov.getVisibility());
         editor.onBackPressed();
         editor.findViewById(R.id.effectContrast).performClick();
-        assertEquals(GPUImageContrastFilter.class, editor.GPUImageView.getFilter().getClass());
+        assertEquals(GPUImageContrastFilter.class, editor.gpuImageView.getFilter().getClass());
     }
 
     @Test

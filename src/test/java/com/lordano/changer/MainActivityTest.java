@@ -74,7 +74,7 @@ public class MainActivityTest {
     public void editorShowsTheCropAndTheOverlayOnTheFirstRunOnly() throws Exception {
         MainActivity editor = Flow.editor();
         assertSame(CropImageActivity.bGen, shown(editor.photoimage));
-        assertSame(CropImageActivity.bGen, shown(editor.GPUImageView));
+        assertSame(CropImageActivity.bGen, shown(editor.gpuImageView));
         assertEquals(View.VISIBLE, editor.LashLayout.getVisibility());
         editor.LashLayout.performClick();
         assertEquals(View.GONE, editor.LashLayout.getVisibility());
@@ -210,8 +210,8 @@ public class MainActivityTest {
         assertEquals("Sketch Saved in AnimalFaces Folder", ShadowToast.getTextOfLatestToast());
         assertEquals(0, editor.relativemain.getChildCount());
         Bitmap written = BitmapFactory.decodeFile(new File(Containers.APP_FILE_PATH, files[0]).getPath());
-        assertEquals(editor.GPUImageView.getWidth(), written.getWidth());
-        assertEquals(editor.GPUImageView.getHeight(), written.getHeight());
+        assertEquals(editor.gpuImageView.getWidth(), written.getWidth());
+        assertEquals(editor.gpuImageView.getHeight(), written.getHeight());
 
         editor.findViewById(R.id.save).performClick();
         assertSame(asked, ShadowAlertDialog.getLatestAlertDialog());
@@ -240,7 +240,7 @@ public class MainActivityTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, editor.relativemain.getChildCount());
         assertSame(CropImageActivity.bGen, shown(editor.photoimage));
-        assertSame(CropImageActivity.bGen, shown(editor.GPUImageView));
+        assertSame(CropImageActivity.bGen, shown(editor.gpuImageView));
     }
 
     @Test
