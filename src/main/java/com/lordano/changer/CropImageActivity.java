@@ -320,11 +320,11 @@ public class CropImageActivity extends Activity {
 			if (Containers.firstActivityContext) {
 				cropimage.setImageBitmap(Containers.startBmp);
 
-				positiongetter(2, 2);
+				addSelectionBox(2, 2);
 				cropimage.setImageBitmap(Containers.startBmp);
 			} else {
 				cropimage.setImageBitmap(MainActivity.bmp);
-				positiongetter(2, 2);
+				addSelectionBox(2, 2);
 				cropimage.setImageBitmap(MainActivity.bmp);
 			}
 			
@@ -440,7 +440,7 @@ public class CropImageActivity extends Activity {
 	 * and resize listeners, and makes it the current box. TreeAsyncTask sizes it after this method
 	 * returns.
 	 */
-	private void positiongetter(int f1, int f2) {
+	private void addSelectionBox(int f1, int f2) {
 
 		if (globallayout != null) {
 			holderlayout.setBackgroundColor(0);

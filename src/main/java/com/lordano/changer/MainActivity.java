@@ -162,11 +162,11 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 	float X1,Y1,X2,Y2,de;
 	
 	/**
-	 * Adds a sticker from position i1 of set i2 (1 face, 2 bird, 3 goggles, 4 text) and selects
-	 * it. Any other i2 leaves the picture without a background. i1 must be a valid index into that
-	 * set's array.
+	 * Adds the sticker at position of stickerSet (1 face, 2 bird, 3 goggles, 4 text) and selects
+	 * it. Any other stickerSet leaves the picture without a background. position must be a valid
+	 * index into that set's array.
 	 */
-	private void positiongetter(int i1,int i2)
+	private void addSticker(int position,int stickerSet)
 	{
 			// Deselects the previously selected sticker before the new one takes over.
 			if (globallayout!=null)
@@ -180,16 +180,16 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 			pictureC = (ImageView) picturelayout.findViewById(R.id.pictureclose);
 			pictureH = (ImageView) picturelayout.findViewById(R.id.picturehandle);	
 			picturelayout.setVisibility(View.VISIBLE);
-			Log.e("", ""+i2);
-			switch (i2)
+			Log.e("", ""+stickerSet);
+			switch (stickerSet)
 			{
-			case 1:	pictuer.setBackgroundResource(gridfacestickers[i1]);
+			case 1:	pictuer.setBackgroundResource(gridfacestickers[position]);
 					break;
-			case 2:	pictuer.setBackgroundResource(gridbirdstickers[i1]);
+			case 2:	pictuer.setBackgroundResource(gridbirdstickers[position]);
 					break;
-			case 3: pictuer.setBackgroundResource(gridgoggalstickers[i1]);
+			case 3: pictuer.setBackgroundResource(gridgoggalstickers[position]);
 					break;
-			case 4: pictuer.setBackgroundResource(gridtextstickers[i1]);
+			case 4: pictuer.setBackgroundResource(gridtextstickers[position]);
 					break;
 			}
 			// The 300x300 sticker is centred on gpulayout's last reported size; for example,
@@ -587,9 +587,9 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 		gogglesgridview.setVisibility(View.GONE);
 		textgridview.setVisibility(View.GONE);
 		
-		if (LashLayout.getVisibility()==View.VISIBLE)
+		if (introLayout.getVisibility()==View.VISIBLE)
 		{
-			LashLayout.setVisibility(View.GONE);
+			introLayout.setVisibility(View.GONE);
 			firsttime = false;
 		}
 		else if (bottomLayoutDefault.getVisibility()==View.VISIBLE) 
@@ -1412,20 +1412,20 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 			super.onPostExecute(result);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			
-			LashLayout = (RelativeLayout) findViewById(R.id.preferenceLayout);
+			introLayout = (RelativeLayout) findViewById(R.id.preferenceLayout);
 			// isFirstTime stores its flag on the first call, so the intro overlay appears only
 			// while that flag is absent.
 			if (isFirstTime())
 			{
-				LashLayout.setVisibility(View.VISIBLE);
+				introLayout.setVisibility(View.VISIBLE);
 				firsttime = true;
 			}
 
-			LashLayout.setOnClickListener(new OnClickListener()
+			introLayout.setOnClickListener(new OnClickListener()
 			{
 				@Override
 				public void onClick(View v) {
-					LashLayout.setVisibility(View.GONE);
+					introLayout.setVisibility(View.GONE);
 				}
 			});
 			
@@ -1517,21 +1517,21 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 
 				@Override
 				public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-					positiongetter(position,1);
+					addSticker(position,1);
 					facegridview.setVisibility(View.GONE);
 			}});
 			birdgridview.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-					positiongetter(position,2);
+					addSticker(position,2);
 					birdgridview.setVisibility(View.GONE);
 			}});
 			gogglesgridview.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
-					positiongetter(position,3);
+					addSticker(position,3);
 					gogglesgridview.setVisibility(View.GONE);
 			}});
 			
@@ -1540,7 +1540,7 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 				@Override
 				public void onItemClick(AdapterView<?> parent,View view, int position, long id) 
 				{
-					positiongetter(position,4);
+					addSticker(position,4);
 					textgridview.setVisibility(View.GONE);
 			}});
 			
@@ -1648,9 +1648,9 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public boolean onTouch(View v, MotionEvent e)
 			{
-					int j= e.getPointerCount();
+					int pointerCount= e.getPointerCount();
 					float p1x = 0,p2x = 0,p1y = 0,p2y = 0;
-					for(int i=0;i<j;i++)
+					for(int i=0;i<pointerCount;i++)
 					{
 						// Coordinates are tracked by pointer id. Id 0 goes into p1 and id 1 into
 						// p2; any other pointer is ignored.
@@ -1696,7 +1696,7 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 											
 							// Dragging uses one finger with pointer id 0. Raw screen deltas are
 							// used because gpulayout itself moves under the finger.
-							if(j==1 && pointerId==0)
+							if(pointerCount==1 && pointerId==0)
 							{
 								sdiffX=e.getRawX()-sstartEventX;//diffx
 								sdiffY=e.getRawY()-sstartEventY;
@@ -1937,19 +1937,19 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					public boolean onTouch(View v, MotionEvent e) 
 					{
-						int i= e.getPointerCount();
+						int pointerCount= e.getPointerCount();
 					
 						float p1x = 0,p2x = 0,p1y = 0,p2y = 0;
 						
-						for(int j=0;j<i;j++)
+						for(int j=0;j<pointerCount;j++)
 						{
-							int k= e.getPointerId(j);
-							if(k==0)
+							int pointerId= e.getPointerId(j);
+							if(pointerId==0)
 							{
 								 p1x = e.getX(j);
 								 p1y = e.getY(j);
 							}
-							else if(k==1)
+							else if(pointerId==1)
 							{
 								 p2x = e.getX(j);
 								 p2y = e.getY(j); 
@@ -2005,9 +2005,9 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 											// coordinates are used because the sticker moves under
 											// the finger, which would skew view-relative
 											// coordinates.
-											if(i==1)
+											if(pointerCount==1)
 											{
-												if(k==0)
+												if(pointerId==0)
 												{
 													diffX=e.getRawX()-startEventX;//diffx
 													diffY=e.getRawY()-startEventY;
@@ -2046,7 +2046,7 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 											// event.
 											if(j==1)
 											{
-												if(i!=1)
+												if(pointerCount!=1)
 												{
 													m1 = (p2y - p1y) / (p2x - p1x);
 												}
@@ -2302,7 +2302,7 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 	
 	
 	Intent data;
-	RelativeLayout LashLayout;
+	RelativeLayout introLayout;
 	AlertDialog alertDialog;
 	
 	Integer[] gridtextstickers = { R.drawable.bestfriend, 

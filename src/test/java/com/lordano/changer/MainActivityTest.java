@@ -75,12 +75,12 @@ public class MainActivityTest {
         MainActivity editor = Flow.editor();
         assertSame(CropImageActivity.bGen, shown(editor.photoimage));
         assertSame(CropImageActivity.bGen, shown(editor.gpuImageView));
-        assertEquals(View.VISIBLE, editor.LashLayout.getVisibility());
-        editor.LashLayout.performClick();
-        assertEquals(View.GONE, editor.LashLayout.getVisibility());
+        assertEquals(View.VISIBLE, editor.introLayout.getVisibility());
+        editor.introLayout.performClick();
+        assertEquals(View.GONE, editor.introLayout.getVisibility());
 
         MainActivity again = Flow.editor();
-        assertEquals(View.GONE, again.LashLayout.getVisibility());
+        assertEquals(View.GONE, again.introLayout.getVisibility());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class MainActivityTest {
         MainActivity editor = Flow.editor();
         AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
         editor.onBackPressed();
-        assertEquals(View.GONE, editor.LashLayout.getVisibility());
+        assertEquals(View.GONE, editor.introLayout.getVisibility());
         assertFalse(editor.isFinishing());
         assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());
     }
