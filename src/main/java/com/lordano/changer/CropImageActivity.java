@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class CropImageActivity extends Activity {
 							ratiowidth = relativemain.getWidth();
 							// The selection keeps this height/width aspect of relativemain, in
 							// both the initial size and zoom.
-							ratio = (float) ratioheight / (float) ratiowidth;
+							ratio = (float) ratioheight / ratiowidth;
 
 						}
 					});
@@ -355,7 +356,7 @@ public class CropImageActivity extends Activity {
 			n = 0;
 			// Frame and second child are hidden so they are not drawn into the capture, then
 			// restored.
-			holderlayout.setBackgroundColor(0);
+			holderlayout.setBackgroundColor(Color.TRANSPARENT);
 			holderlayout.getChildAt(1).setVisibility(View.GONE);
 			bGen = loadBitmapFromView(frameLayout);
 			
@@ -365,8 +366,8 @@ public class CropImageActivity extends Activity {
 					bGen,
 					(int) globallayout.getX(),
 					(int) globallayout.getY(),
-					(int) (globallayout.getWidth()),
-					(int) (globallayout.getHeight()));
+					globallayout.getWidth(),
+					globallayout.getHeight());
 			
 			holderlayout.setBackgroundResource(R.drawable.selection);
 			holderlayout.getChildAt(1).setVisibility(View.VISIBLE);
@@ -443,7 +444,7 @@ public class CropImageActivity extends Activity {
 	private void addSelectionBox(int f1, int f2) {
 
 		if (globallayout != null) {
-			holderlayout.setBackgroundColor(0);
+			holderlayout.setBackgroundColor(Color.TRANSPARENT);
 			globallayout = null;
 		}
 		

@@ -152,19 +152,15 @@ public class CustomGalleryActivity extends Activity {
 			int height1 = bip.getHeight();
 			// ///////// Portrait Bitmap
 			if (width1 < height1) {
-				float scale1 = (float) THUMB_WIDTH / width1;
-				float scale2;
-				scale2 = scale1;
+				float scale = (float) THUMB_WIDTH / width1;
 				bitmap1 = ThumbnailUtils.extractThumbnail(bip,
-						(int) (scale1 * width1), (int) (scale2 * height1));
+						(int) (scale * width1), (int) (scale * height1));
 			}
 			// //////// Landscape Bitmap
 			else {
-				float scale1 = (float) THUMB_HEIGHT / height1;
-				float scale2;
-				scale2 = scale1;
+				float scale = (float) THUMB_HEIGHT / height1;
 				bitmap1 = ThumbnailUtils.extractThumbnail(bip,
-						(int) (scale1 * width1), (int) (scale2 * height1));
+						(int) (scale * width1), (int) (scale * height1));
 
 			}
 		}

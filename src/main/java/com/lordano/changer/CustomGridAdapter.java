@@ -1,6 +1,7 @@
 package com.lordano.changer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class CustomGridAdapter extends BaseAdapter {
 		return 0;
 	}
 
-	public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		if(convertView == null){
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -44,7 +45,7 @@ public class CustomGridAdapter extends BaseAdapter {
 		ImageView grid_image = (ImageView)convertView.findViewById(R.id.grid_image);
 		grid_image.setImageResource(Imageid[position]);
 		// A recycled cell gets a transparent background.
-		grid_image.setBackgroundColor(0);
+		grid_image.setBackgroundColor(Color.TRANSPARENT);
 		return convertView;
 	}
 

@@ -266,7 +266,7 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 						topLayout.setVisibility(View.VISIBLE);
 						if(isNetworkAvailable())
 						{
-							startActivity(new Intent(android.content.Intent.ACTION_VIEW,Uri.parse((String) v.getContentDescription())));
+							startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse((String) v.getContentDescription())));
 						}
 					}
 					
@@ -308,7 +308,7 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 						
 						if (fullf != null)
 						{
-							Intent i = new Intent(android.content.Intent.ACTION_SEND);
+							Intent i = new Intent(Intent.ACTION_SEND);
 							i.setType("image/jpg");
 							i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fullf)));
 							i.putExtra(Intent.EXTRA_EMAIL , new String[]{""});
@@ -1555,13 +1555,11 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser)
 				{
-					int i=progress;
 					// With a max of 100, progress maps to -180..180 degrees: 0 gives -180, 50
 					// gives 0 and 100 gives 180.
-					float j=i*3.6f;
-					float k=j-180;
-					Log.e("Y",""+k);
-					globallayout.setRotationY(k);
+					float degrees=progress*3.6f-180;
+					Log.e("Y",""+degrees);
+					globallayout.setRotationY(degrees);
 				}
 			});
 			
@@ -1577,13 +1575,11 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
 					
-					int i=progress;
 					// This uses the same mapping as the Y-rotation bar, applied to in-plane
 					// rotation.
-					float j=i*3.6f;
-					float k=j-180;
-					Log.e("Rotation=", ""+k);
-					globallayout.setRotation(k);
+					float degrees=progress*3.6f-180;
+					Log.e("Rotation=", ""+degrees);
+					globallayout.setRotation(degrees);
 				}
 			});
 			
@@ -2029,10 +2025,8 @@ public class MainActivity extends Activity implements OnClickListener,GPUImageVi
 													// 0 and m2 = 1 give 45 degrees. The result is added
 													// to the sticker's current rotation, and the line now
 													// becomes m1, so each move adds only its own turn.
-													float degreedeg = (float) Math.toDegrees(Math.atan((m2 - m1) / (1 + m2 * m1)));
-													float currentrotation = globallayout.getRotation();
-													float rotationndegree = currentrotation+(degreedeg);
-													globallayout.setRotation(rotationndegree);
+													float degrees = (float) Math.toDegrees(Math.atan((m2 - m1) / (1 + m2 * m1)));
+													globallayout.setRotation(globallayout.getRotation()+degrees);
 													m1 = m2;
 												}
 											}	
